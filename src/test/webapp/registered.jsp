@@ -1,0 +1,3 @@
+<%@ taglib prefix="jmx" uri="urn:com.cj.jmx" %>
+<jmx:isRegistered mbean="${param.m}">registered</jmx:isRegistered>
+<jmx:isNotRegistered mbean="${param.m}">unknown</jmx:isNotRegistered>

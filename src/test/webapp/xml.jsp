@@ -1,0 +1,2 @@
+<%@ taglib prefix="jmx" uri="urn:com.cj.jmx" %>
+written:<jmx:mbeanToXML mbean="test.jmx:type=View"/>;<jmx:mbeanToXML mbean="test.jmx:type=View" id="x"/>stored:${x};
