@@ -103,6 +103,10 @@ public class forEachParameterTag extends BodyTagSupport {
 	public int doStartTag() throws JspException {
 		forEachOperationTag parent=null;
 		MBeanOperationInfo info=null;
+		// Locals, so what is taken from the ancestor does not stay in the attributes of a reused
+		// handler.
+		String mbean=this.mbean;
+		MBeanServer server=this.server;
 		if (mbean == null || method == null) {
 			// The enclosing forEachOperation is needed only when mbean or method is left out. With
 			// both set, this tag works on its own. The Class object is looked up once and cached
@@ -207,9 +211,9 @@ public class forEachParameterTag extends BodyTagSupport {
 		server=null;
 		method=null;
 		ap=null;
-		idName="operationName";
-		idType="returnType";
-		idDescription="operationDescription";
+		idName="parameterName";
+		idType="parameterType";
+		idDescription="parameterDescription";
 		index=1;
 		objectName=null;
 		it=null;

@@ -161,6 +161,7 @@ public class isBasicParamTypesTag
                             new Boolean(false),
                             PageContext.PAGE_SCOPE);
                     }
+                    this.release();
                     return SKIP_BODY;
                 }
 
@@ -187,6 +188,7 @@ public class isBasicParamTypesTag
                         new Boolean(false),
                         PageContext.PAGE_SCOPE);
             }
+            this.release();
             return SKIP_BODY;
         }
 

@@ -110,13 +110,13 @@ public class mbeanToXMLTag implements Tag {
                 info.getAttributes();
 
             out.append("<MBean name=\"");
-            out.append(this.mbean);
+            out.append(escape(this.mbean));
             out.append("\"");
             String desc = info.getDescription();
             // The description attribute is left out when the MBean info has none.
             if (desc != null) {
                 out.append(" description=\"");
-                out.append(desc);
+                out.append(escape(desc));
                 out.append("\"");
             }
             out.append(">\n");
@@ -126,10 +126,10 @@ public class mbeanToXMLTag implements Tag {
                 MBeanAttributeInfo ainfo =
                     ainfos[i];
                 out.append("<attribute name=\"");
-                out.append(ainfo.getName());
+                out.append(escape(ainfo.getName()));
                 out.append("\"");
                 out.append(" type=\"");
-                out.append(ainfo.getType());
+                out.append(escape(ainfo.getType()));
                 out.append("\"");
                 out.append(" read=\"");
                 out.append(ainfo.isReadable());
@@ -138,12 +138,14 @@ public class mbeanToXMLTag implements Tag {
                 out.append(ainfo.isWritable());
                 out.append("\"");
                 out.append(">\n");
-                // The current value is read from the server and appended in its string form; a
-                // null value appears as "null". Any exception from getAttribute aborts the whole
-                // tag through the catch below.
-                out.append(this.server.
-                    getAttribute(on,
-                    ainfo.getName()));
+                // The current value of a readable attribute is read from the server and appended in
+                // its string form; a null value appears as "null". Any exception from getAttribute
+                // aborts the whole tag through the catch below.
+                if (ainfo.isReadable()) {
+                    out.append(escape("" + this.server.
+                        getAttribute(on,
+                        ainfo.getName())));
+                }
                 out.append("\n</attribute>\n");
             }
             out.append("</MBean>\n");
@@ -170,6 +172,27 @@ public class mbeanToXMLTag implements Tag {
         }
 
         return EVAL_PAGE;
+    }
+
+    /** replaces the characters that XML gives a meaning to by their entities
+     */
+    private static String escape(String text) {
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '&') {
+                out.append("&amp;");
+            } else if (c == '<') {
+                out.append("&lt;");
+            } else if (c == '>') {
+                out.append("&gt;");
+            } else if (c == '"') {
+                out.append("&quot;");
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 
     /** {@inheritDoc}

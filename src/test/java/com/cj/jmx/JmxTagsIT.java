@@ -62,7 +62,13 @@ public class JmxTagsIT {
 		String describe(int i, long l, float f, boolean b, String s);
 	}
 
-	public static class Sample extends StandardMBean implements SampleMBean {
+	/** Has operations, but none named greet. */
+	public interface OpsMBean {
+		String getName();
+		void reset();
+	}
+
+	public static class Sample extends StandardMBean implements SampleMBean, OpsMBean {
 		int count = 5;
 		long total = 10000000000L;
 		float ratio = 0.5f;
@@ -112,6 +118,9 @@ public class JmxTagsIT {
 		b = new Sample(SampleMBean.class);
 		platform.registerMBean(b, new ObjectName(B));
 		platform.registerMBean(new Sample(SampleMBean.class), new ObjectName(A));
+		Sample ops = new Sample(OpsMBean.class);
+		ops.name = "<b>\"&\"</b>";
+		platform.registerMBean(ops, new ObjectName("test.ops:type=Ops"));
 		// A server the factory does not know: the pages reach it only through the server attribute.
 		MBeanServer otherServer = MBeanServerFactory.newMBeanServer();
 		other = new Sample(SampleMBean.class);
@@ -245,6 +254,8 @@ public class JmxTagsIT {
 				+ "greet(1)[1:java.lang.String ]\n"
 				+ "reset(0)[]\n"));
 		assertTrue(page, page.contains("standalone:5;int,int,"));
+		// A pooled handler takes the operation from the current ancestor, not from one seen before.
+		assertTrue(page, page.contains("pooled:|java.lang.String,java.lang.String,java.lang.String,java.lang.String,java.lang.String,;"));
 		fails("countParameters", "countParameters: could not find ancestor forEachOperation.");
 		fails("forEachParameter", "forEachParameter: could not find ancestor forEachOperation");
 	}
@@ -254,6 +265,8 @@ public class JmxTagsIT {
 		String page = get("basic.jsp");
 		assertTrue(page, page.contains("[basic]true;[]false;"));
 		assertTrue(page, page.contains("add:yes;describe:yes;first:;greet:yes;reset:yes;"));
+		// An operation missing from one ancestor's MBean is still found in the next ancestor's.
+		assertTrue(page, page.contains("pooled:|ggggg;"));
 	}
 
 	@Test
@@ -275,6 +288,9 @@ public class JmxTagsIT {
 				+ "</MBean>\n";
 		String page = get("xml.jsp");
 		assertTrue(page, page.contains("written:" + xml + ";stored:" + xml + ";"));
+		assertTrue(page, page.contains("ops:<?xml version=\"1.0\"?>\n<MBean name=\"test.ops:type=Ops\" description=\"A sample MBean\">\n"
+				+ "<attribute name=\"Name\" type=\"java.lang.String\" read=\"true\" write=\"false\">\n"
+				+ "&lt;b&gt;&quot;&amp;&quot;&lt;/b&gt;\n</attribute>\n</MBean>\n;"));
 	}
 
 	@Test
