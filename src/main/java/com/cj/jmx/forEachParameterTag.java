@@ -109,9 +109,8 @@ public class forEachParameterTag extends BodyTagSupport {
 		MBeanServer server=this.server;
 		if (mbean == null || method == null) {
 			// The enclosing forEachOperation is needed only when mbean or method is left out. With
-			// both set, this tag works on its own. The Class object is looked up once and cached
-			// in forEachOperationTagClass.
-			parent=(forEachOperationTag)TagSupport.findAncestorWithClass(this,(forEachOperationTagClass == null ? (forEachOperationTagClass=classForName("com.cj.jmx.forEachOperationTag")) : forEachOperationTagClass));
+			// both set, this tag works on its own.
+			parent=(forEachOperationTag)TagSupport.findAncestorWithClass(this,forEachOperationTag.class);
 			if (parent == null) {
 				throw new JspException("forEachParameter: could not find ancestor forEachOperation");
 				}
@@ -240,16 +239,4 @@ public class forEachParameterTag extends BodyTagSupport {
 		// The value exposed to the page is the 1-based index.
 		pageContext.setAttribute(idIndex,new Integer(index),PageContext.PAGE_SCOPE);
 		}
-
-	static Class classForName(String class_name) {
-		try {
-			return Class.forName(class_name);
-			}
-		catch (ClassNotFoundException ex) {
-			// A missing class is raised as an Error, not as a checked exception.
-			throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-
-  static Class forEachOperationTagClass;
 	}

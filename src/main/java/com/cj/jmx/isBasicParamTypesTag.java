@@ -104,12 +104,8 @@ public class isBasicParamTypesTag
 
         // see if we are nested in a forEachOperation tag
         if ((this.mbean == null) || (this.method == null)) {
-            // The class object is loaded on first use and cached in the static field.
             fe = (forEachOperationTag)TagSupport.
-                findAncestorWithClass(this,
-                (forEachOperationTagClass==null)?
-                (forEachOperationTagClass=loadClass
-                ("com.cj.jmx.forEachOperationTag")):forEachOperationTagClass);
+                findAncestorWithClass(this, forEachOperationTag.class);
 
             if (fe == null) {
                 throw new JspException("isBasicParamTypes: could not find ancestor forEachOperation");
@@ -277,22 +273,5 @@ public class isBasicParamTypesTag
         if (name.equals(double.class.toString())) return true;
         if (name.equals("java.class.double")) return true;
         return false;
-    }
-
-    /**
-     * Holds the class loaded for forEachOperationTag; null until the first lookup.
-     */
-    static Class forEachOperationTagClass;
-
-    /**
-    * loads a class by name, rethrowing a missing class
-    * as java.lang.NoClassDefFoundError
-    */
-    static Class loadClass(String c) {
-        try {
-            return Class.forName(c);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

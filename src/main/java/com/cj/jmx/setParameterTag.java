@@ -48,9 +48,7 @@ public class setParameterTag extends BodyTagSupport {
         }
 
         invokeTag parentTag = (invokeTag)TagSupport.
-            findAncestorWithClass(this,
-            (invokeTagClass==null)?
-            (invokeTagClass=loadClass("com.cj.jmx.invokeTag")):invokeTagClass);
+            findAncestorWithClass(this, invokeTag.class);
         if (parentTag == null) {
             throw new JspException(
                 "setParameter: could not find ancestor invoke");
@@ -96,22 +94,5 @@ public class setParameterTag extends BodyTagSupport {
     public void release() {
         // Restores the field's default of java.lang.String.
         this.type = String.class.getName();
-    }
-
-    /**
-     * Holds the class loaded for invokeTag; null until the first lookup.
-     */
-    static Class invokeTagClass;
-
-    /**
-    * loads a class by name, rethrowing a missing class
-    * as java.lang.NoClassDefFoundError
-    */
-    static Class loadClass(String c) {
-        try {
-            return Class.forName(c);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
