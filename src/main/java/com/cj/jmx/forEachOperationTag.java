@@ -107,12 +107,12 @@ public class forEachOperationTag extends BodyTagSupport {
 		try {
 			objectName=new ObjectName(mbean);
 			MBeanInfo info=server.getMBeanInfo(objectName);
-			MBeanOperationInfo[] informations=info.getOperations();
+			MBeanOperationInfo[] operations=info.getOperations();
 			// With no operations the body is skipped and no attributes are set.
-			if (informations.length == 0) {
+			if (operations.length == 0) {
 				return SKIP_BODY;
 				}
-			List list=Arrays.asList(informations);
+			List list=Arrays.asList(operations);
 			// The body sees operations in the order OperationComparator gives.
 			Collections.sort(list,new OperationComparator());
 			it=list.iterator();

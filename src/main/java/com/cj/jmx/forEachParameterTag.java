@@ -141,14 +141,14 @@ public class forEachParameterTag extends BodyTagSupport {
 		if (method != null) {
 			try {
 				objectName=new ObjectName(mbean);
-				MBeanInfo MBeanInfo=server.getMBeanInfo(objectName);
-				MBeanOperationInfo[] informations=MBeanInfo.getOperations();
-				if (informations.length == 0) {
+				MBeanInfo mbeanInfo=server.getMBeanInfo(objectName);
+				MBeanOperationInfo[] operations=mbeanInfo.getOperations();
+				if (operations.length == 0) {
 					return SKIP_BODY;
 					}
-				for (int i=0; i < informations.length; i++) {
-					if (method.equals(informations[i].getName())) {
-						info=informations[i];
+				for (int i=0; i < operations.length; i++) {
+					if (method.equals(operations[i].getName())) {
+						info=operations[i];
 						break;
 						}
 					}

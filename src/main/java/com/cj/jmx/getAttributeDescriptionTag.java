@@ -85,10 +85,10 @@ public class getAttributeDescriptionTag implements Tag {
 		try {
 			name=new ObjectName(mbean);
 			MBeanInfo info=server.getMBeanInfo(name);
-			MBeanAttributeInfo[] informations=info.getAttributes();
+			MBeanAttributeInfo[] attributes=info.getAttributes();
 			// The first attribute with a matching name wins. If none matches, result stays "".
-			for (int i=0; i < informations.length; i++) {
-				MBeanAttributeInfo information=informations[i];
+			for (int i=0; i < attributes.length; i++) {
+				MBeanAttributeInfo information=attributes[i];
 				if (attribute.equals(information.getName())) {
 					result=information.getDescription();
 					break;

@@ -84,11 +84,11 @@ public class getAttributeTypeTag implements Tag {
 		try {
 			name=new ObjectName(mbean);
 			MBeanInfo info=server.getMBeanInfo(name);
-			MBeanAttributeInfo[] informations=info.getAttributes();
+			MBeanAttributeInfo[] attributes=info.getAttributes();
 			// Only the MBeanInfo is read; the attribute's value is never fetched. The first
 			// matching name wins, and with no match the result stays "".
-			for (int i=0; i < informations.length; i++) {
-				MBeanAttributeInfo information=informations[i];
+			for (int i=0; i < attributes.length; i++) {
+				MBeanAttributeInfo information=attributes[i];
 				if (attribute.equals(information.getName())) {
 					result=information.getType();
 					break;
